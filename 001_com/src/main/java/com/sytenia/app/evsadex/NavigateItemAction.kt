@@ -1,0 +1,36 @@
+package com.sytenia.app.evsadex
+
+import androidx.compose.runtime.MutableState
+import com.app.remotegalaxy.theme.PlayerSettings
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+
+/**
+ * Holds all eighteen holders navigate needs, so callers pass one (CleanerItem) -> Unit instead.
+ */
+class NavigateItemAction(
+    private val settings: PlayerSettings,
+    private val tab: MutableState<String>,
+    private val scanning: MutableState<Boolean>,
+    private val busy: MutableState<Boolean>,
+    private val isPremium: MutableState<Boolean>,
+    private val scope: CoroutineScope,
+    private val detail: MutableState<Pair<String, String>?>,
+    private val showProDialog: MutableState<Boolean>,
+    private val showSystemMonitor: MutableState<Boolean>,
+    private val activeNav: MutableState<String?>,
+    private val scan: MutableState<CleanerScan?>,
+    private val history: MutableState<List<Pair<CleanerScan, List<CleanerItem>>>>,
+    private val navigation: MutableState<List<CleanerItem>>,
+    private val scanJob: MutableState<Job?>,
+    private val selected: MutableState<Map<String, CleanerItem>>,
+    private val search: MutableState<String>,
+    private val filters: MutableState<Set<String>>,
+    private val status: MutableState<String?>
+) : (CleanerItem) -> Unit {
+    override fun invoke(item: CleanerItem) {
+        // Argument order must match navigate's parameters; several share MutableState<Boolean>, so
+        // a swap still compiles.
+        navigate(settings, tab, scanning, busy, isPremium, scope, detail, showProDialog, showSystemMonitor, activeNav, scan, history, navigation, scanJob, selected, search, filters, status, item)
+    }
+}

@@ -1,0 +1,1 @@
+package com.sytenia.app.evsadex

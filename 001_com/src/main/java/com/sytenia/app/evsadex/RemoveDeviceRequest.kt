@@ -1,0 +1,12 @@
+package com.sytenia.app.evsadex
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Property names become the serialized field names, so renaming them changes the encoded format.
+ */
+@Serializable
+data class RemoveDeviceRequest(
+    val licenseKey: String,
+    val targetMachineId: String
+)

@@ -1,0 +1,37 @@
+package com.sytenia.app.evsadex.ui.components
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+import com.sytenia.app.evsadex.CleanerItem
+
+/**
+ * Selection is tested by path membership in the map; its values are never read.
+ */
+private class FileListItemContent(
+    private val items: List<CleanerItem>,
+    private val selected: Map<String, *>,
+    private val scanning: Boolean,
+    private val busy: Boolean,
+    private val onToggle: (CleanerItem) -> Unit,
+    private val onNavigate: (CleanerItem) -> Unit,
+    private val onReveal: (CleanerItem) -> Unit,
+    private val onRelated: (CleanerItem) -> Unit,
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val it = items[index]
+        // Each callback is remembered against its handler and item, so it stays the same instance
+        // until either changes.
+        FileRow(
+            item = it,
+            selected = selected.containsKey(it.path),
+            enabled = !scanning && !busy,
+            onCheck = remember(onToggle, it) { { onToggle(it) } },
+            onNavigate = remember(onNavigate, it) { { onNavigate(it) } },
+            onReveal = remember(onReveal, it) { { onReveal(it) } },
+            onRelated = remember(onRelated, it) { { onRelated(it) } },
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.sytenia.app.evsadex.ui.components
+
+import com.sytenia.app.evsadex.CleanerItem
+
+/**
+ * Maps an index to the caller's key for that item; the index must be within items.
+ */
+private class FileListItemKey(
+    private val key: (CleanerItem) -> Any,
+    private val items: List<CleanerItem>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        val item = items[index]
+        return key.invoke(item)
+    }
+}

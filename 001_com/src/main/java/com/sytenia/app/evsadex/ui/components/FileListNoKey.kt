@@ -1,0 +1,9 @@
+package com.sytenia.app.evsadex.ui.components
+
+/** Default content type for list items: none. */
+private object FileListNoKey : (Any?) -> Any? {
+    /**
+     * A single object, so every list shares one function instance.
+     */
+    override fun invoke(p1: Any?): Any? = null
+}
