@@ -19,7 +19,7 @@ internal suspend fun emitAppsSummary(partial: CleanerScan, completed: List<Clean
     }.distinctBy { it.path }
         .map { item ->
             val isSystem = item.path.startsWith("/System")
-            item.copy(trashable = !isSystem && isTrashAllowed(Path.of(item.path)))
+            item.copy(canTrash = !isSystem && isTrashAllowed(Path.of(item.path)))
         }.sortedWith(
             // Non-system apps first, then largest first
             compareBy<CleanerItem> { it.path.startsWith("/System") }
@@ -34,7 +34,7 @@ internal suspend fun emitAppsSummary(partial: CleanerScan, completed: List<Clean
     )
     flow.emit(
         partial.copy(
-            path = "@apps",
+            scannedRoot = "@apps",
             categories = emptyCategories().map { category ->
                 category.copy(
                     items = allScans.flatMap { it.categories.first { c -> c.id == category.id }.items },

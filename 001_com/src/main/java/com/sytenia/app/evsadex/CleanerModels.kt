@@ -45,3 +45,15 @@ fun CleanerItem.descendants(): Sequence<CleanerItem> = sequence {
  * Ids not in the category list get the fallback accent.
  */
 fun categoryColor(id: String): Long = emptyCategories().firstOrNull { it.id == id }?.accent ?: 0xFF74818B
+
+/**
+ * The tree without the given paths and everything beneath them; each ancestor's size drops by
+ * what was removed under it.
+ */
+fun CleanerItem.removePaths(paths: Set<String>): CleanerItem {
+    if (paths.isEmpty() || children.isEmpty()) return this
+    val kept = children
+        .filterNot { child -> paths.any { child.path == it || child.path.startsWith("$it/") } }
+        .map { it.removePaths(paths) }
+    return copy(children = kept, sizeBytes = sizeBytes - (children.sumOf { it.sizeBytes } - kept.sumOf { it.sizeBytes }))
+}

@@ -41,12 +41,10 @@ fun observeMacScan(path: String?): Flow<CleanerScan> = flow {
         ).filter(Files::isDirectory)
         val scans = mutableListOf<CleanerScan>()
         roots.forEach { root ->
-            scans.add(FileScanner(root) { progress ->
-                emit(progress.copy(path = "@apps", visited = scans.sumOf { it.visited } + progress.visited, isComplete = false))
-            }.scan())
+            scans.add(FileScanner(root) { progress -> emitAppsSummary(progress, scans, this) }.scan())
         }
         val apps = scans
-            .flatMap { scan -> scan.root?.let(::descendants).orEmpty().filter { it.name.endsWith(".app") && it.isDirectory }.toList() }
+            .flatMap { scan -> scan.root?.descendants().orEmpty().filter { it.name.endsWith(".app") && it.isDirectory }.toList() }
             .distinctBy { it.path }
             .map {
                 // Anything under /System can never be trashed.
@@ -75,7 +73,7 @@ fun observeMacScan(path: String?): Flow<CleanerScan> = flow {
                 },
                 appsItem,
                 scans.sumOf { it.visited },
-                null,
+                "",
                 true,
                 scans.flatMap { it.issues }.take(100),
                 scans.sumOf { it.issueCount },
@@ -95,10 +93,10 @@ fun observeMacScan(path: String?): Flow<CleanerScan> = flow {
         finalScan = progress
         // The completed scan is not emitted here. It is emitted once below, either unchanged or
         // replaced by the duplicate grouping.
-        if (!progress.isComplete) {
+        if (!progress.complete) {
             // Interim progress keeps the "@duplicates" or "@duplicate-photos" label so callers can
             // match it to their request.
-            emit(if (isDuplicates || isPhotos) progress.copy(path = path ?: scanPath) else progress)
+            emit(if (isDuplicates || isPhotos) progress.copy(scannedRoot = path ?: scanPath) else progress)
         }
     }.scan()
     // If the scanner never reports, the flow ends with no value, and `last()` in `scanMacPath`
@@ -111,7 +109,7 @@ fun observeMacScan(path: String?): Flow<CleanerScan> = flow {
         val scanRoot = requireNotNull(path)
         // Zero-byte files are left out because they would all hash alike and form one large
         // duplicate group.
-        val allFiles = scanned.root?.let { descendants(it) }.orEmpty().filter { !it.isDirectory && it.sizeBytes > 0L }.toList()
+        val allFiles = scanned.root?.descendants().orEmpty().filter { !it.isDirectory && it.sizeBytes > 0L }.toList()
         val filtered = if (isPhotos) {
             val photoExtensions = setOf("jpg", "jpeg", "png", "heic", "gif")
             allFiles.filter { it.name.substringAfterLast('.', "").lowercase(Locale.ROOT) in photoExtensions }
@@ -172,9 +170,9 @@ fun observeMacScan(path: String?): Flow<CleanerScan> = flow {
         
         emit(
             scanned.copy(
-                path = scanRoot,
+                scannedRoot = scanRoot,
                 root = newRoot,
-                isComplete = true
+                complete = true
             )
         )
     }
@@ -213,7 +211,7 @@ fun distinctRoots(paths: List<Path>): List<Path> {
     // dropped. For example, /a/b and /a keep only /a. Path.startsWith compares whole components,
     // so /ab is not treated as under /a.
     paths.map { it.toAbsolutePath().normalize() }.distinct().sortedBy { it.nameCount }.forEach { path ->
-        if (result.none { path.startsWith(it) }) result += path
+        if (result.none { path.startsWith(it) }) result.add(path)
     }
     return result
 }

@@ -19,6 +19,11 @@ object LicenseManager {
      */
     private const val VALIDATION_INTERVAL_MS = 86400000L // 24 hours
 
+    /**
+     * The licence server's base address; the system property points it elsewhere (a local server).
+     */
+    val serverUrl: String get() = System.getProperty("evsadex.licenseServer", "https://backend-api.example")
+
     private val httpClient = HttpClient {
         install(ContentNegotiation) {
             json(Json {
@@ -74,7 +79,7 @@ object LicenseManager {
      */
     suspend fun validateLicense(key: String): LicenseValidationResult {
         return try {
-            val response = httpClient.post("https://backend-api.example/api/license/validate") {
+            val response = httpClient.post("$serverUrl/api/license/validate") {
                 contentType(ContentType.Application.Json)
                 setBody(ValidateRequest(key, getMachineId(), getDeviceName()))
             }
@@ -104,7 +109,7 @@ object LicenseManager {
      */
     suspend fun removeDevice(key: String, targetMachineId: String? = null): Boolean {
         return try {
-            val response = httpClient.post("https://backend-api.example/api/license/remove-device") {
+            val response = httpClient.post("$serverUrl/api/license/remove-device") {
                 contentType(ContentType.Application.Json)
                 setBody(RemoveDeviceRequest(key, targetMachineId ?: getMachineId()))
             }

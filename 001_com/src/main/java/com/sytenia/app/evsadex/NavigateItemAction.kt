@@ -18,7 +18,7 @@ class NavigateItemAction(
     private val detail: MutableState<Pair<String, String>?>,
     private val showProDialog: MutableState<Boolean>,
     private val showSystemMonitor: MutableState<Boolean>,
-    private val activeNav: MutableState<String?>,
+    private val activeNav: MutableState<String>,
     private val scan: MutableState<CleanerScan?>,
     private val history: MutableState<List<Pair<CleanerScan, List<CleanerItem>>>>,
     private val navigation: MutableState<List<CleanerItem>>,
@@ -26,7 +26,7 @@ class NavigateItemAction(
     private val selected: MutableState<Map<String, CleanerItem>>,
     private val search: MutableState<String>,
     private val filters: MutableState<Set<String>>,
-    private val status: MutableState<String?>
+    private val status: MutableState<String>
 ) : (CleanerItem) -> Unit {
     override fun invoke(item: CleanerItem) {
         // Argument order must match navigate's parameters; several share MutableState<Boolean>, so

@@ -47,7 +47,7 @@ private suspend fun findLeftovers(path: String): List<CleanerItem> = findAppLeft
 /**
  * Lets the user pick a folder and, if one was chosen, starts a scan of it.
  */
-private suspend fun scanChosenFolder(
+suspend fun scanChosenFolder(
     settings: PlayerSettings, scope: kotlinx.coroutines.CoroutineScope,
     busy: MutableState<Boolean>, showSystemMonitor: MutableState<Boolean>,
     tab: MutableState<String>, activeNav: MutableState<String>,

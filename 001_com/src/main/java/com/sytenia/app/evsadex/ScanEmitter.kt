@@ -21,7 +21,7 @@ internal suspend fun emitScan(
         // Duplicate and photo partials need a path, or path!! throws.
         flow.emit(
             partial.copy(
-                path = path!!,
+                scannedRoot = path!!,
             ),
         )
     }

@@ -60,9 +60,9 @@ private fun parseTop(): Pair<CpuStats, MemoryStats> {
     val totalVal = memUsed + memUnused
 
     val cpuStats = CpuStats(
-        user = cpuUser,
-        system = cpuSys,
-        idle = cpuIdle,
+        userPercent = cpuUser,
+        sysPercent = cpuSys,
+        idlePercent = cpuIdle,
         totalPercent = cpuUser + cpuSys,
         history = emptyList()
     )
@@ -73,7 +73,7 @@ private fun parseTop(): Pair<CpuStats, MemoryStats> {
         wiredBytes = memWired,
         compressedBytes = memCompressed,
         freeBytes = memUnused,
-        pressureLevel = 0
+        cachedBytes = 0
     )
     return cpuStats to memStats
 }
@@ -147,10 +147,10 @@ private fun parsePower(): PowerStats? {
     // No InternalBattery line means no battery, so power is reported as null instead of 0%.
     if (!foundBattery) return null
     return PowerStats(
-        percent = percent,
+        percentage = percent,
         isCharging = isCharging,
-        timeRemainingMins = 0,
-        designCapacity = 100,
+        cycles = 0,
+        healthPercent = 100,
         source = source
     )
 }
@@ -207,7 +207,7 @@ private fun parseNetwork(previousIn: Long, previousOut: Long, timeDiffMs: Long):
 // Main observeSystemStats flow
 // ────────────────────────────────────────────────────────────────────────────
 
-actual fun observeSystemStats(): Flow<SystemStats> = flow {
+fun observeSystemStats(): Flow<SystemStats> = flow {
     var prevIn = 0L
     var prevOut = 0L
     var lastTime = System.currentTimeMillis()
@@ -248,10 +248,10 @@ actual fun observeSystemStats(): Flow<SystemStats> = flow {
         // value.
         val finalCpu = cpu.copy(history = cpuHistory.toList())
         val finalNetwork = NetworkStats(
-            downloadSpeedBytesPerSec = downSpeed,
-            uploadSpeedBytesPerSec = upSpeed,
-            downloadHistoryBytesPerSec = netDownHistory.toList(),
-            uploadHistoryBytesPerSec = netUpHistory.toList()
+            downloadSpeedBytes = downSpeed,
+            uploadSpeedBytes = upSpeed,
+            downloadHistory = netDownHistory.toList(),
+            uploadHistory = netUpHistory.toList()
         )
 
         emit(SystemStats(

@@ -1,12 +1,14 @@
 package com.sytenia.app.evsadex.ui.components
 
 import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerButton
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.pointerInput
 
-actual fun Modifier.contextClickable(onClick: () -> Unit): Modifier = this.pointerInput(Unit) {
+@OptIn(ExperimentalComposeUiApi::class)
+fun Modifier.contextClickable(onClick: () -> Unit): Modifier = this.pointerInput(Unit) {
     awaitEachGesture {
         val event = awaitPointerEvent()
         if (event.type == PointerEventType.Press) {

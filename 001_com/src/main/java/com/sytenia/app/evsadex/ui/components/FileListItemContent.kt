@@ -9,7 +9,7 @@ import com.sytenia.app.evsadex.CleanerItem
 /**
  * Selection is tested by path membership in the map; its values are never read.
  */
-private class FileListItemContent(
+class FileListItemContent(
     private val items: List<CleanerItem>,
     private val selected: Map<String, *>,
     private val scanning: Boolean,

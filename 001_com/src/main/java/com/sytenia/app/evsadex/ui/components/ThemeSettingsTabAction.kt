@@ -13,5 +13,5 @@ private class ThemeSettingsTabAction(
      * Copies the settings captured when this was built, so later changes to them reach it only
      * through a new instance.
      */
-    override fun invoke() { onSettingsChange(settings.copy(theme = theme)) }
+    override fun invoke() { onSettingsChange(settings.copy(selectedTheme = theme)) }
 }

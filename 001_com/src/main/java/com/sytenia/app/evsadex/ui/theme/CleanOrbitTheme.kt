@@ -26,51 +26,51 @@ val LocalSelectedTheme: ProvidableCompositionLocal<GalaxyTheme?> =
     staticCompositionLocalOf { GalaxyTheme.DeepSpace }
 
 // ── Background Colors ──────────────────────────────────
-val DeepNavy: Color @Composable get() = LocalGalaxyPalette.current.backgroundGradient.firstOrNull() ?: Color(0xFF0A0E1A)
+val deepNavy: Color @Composable get() = LocalGalaxyPalette.current.backgroundGradient.firstOrNull() ?: Color(0xFF0A0E1A)
 /**
  * The fixed fallback is used when the gradient has fewer than two stops. It repeats the surface
  * fallback in CleanOrbitTheme, so change both together.
  */
-val DarkSurface: Color @Composable get() = LocalGalaxyPalette.current.backgroundGradient.getOrNull(1) ?: Color(0xFF0D1321)
+val darkSurface: Color @Composable get() = LocalGalaxyPalette.current.backgroundGradient.getOrNull(1) ?: Color(0xFF0D1321)
 
 // ── Card Surfaces ──────────────────────────────────────
-val CardSurface: Color @Composable get() = LocalGalaxyPalette.current.optionGradient.firstOrNull() ?: Color(0xFF111827)
-val CardSurfaceLight: Color @Composable get() = LocalGalaxyPalette.current.optionGradient.getOrNull(1) ?: Color(0xFF1A2332)
+val cardSurface: Color @Composable get() = LocalGalaxyPalette.current.optionGradient.firstOrNull() ?: Color(0xFF111827)
+val cardSurfaceLight: Color @Composable get() = LocalGalaxyPalette.current.optionGradient.getOrNull(1) ?: Color(0xFF1A2332)
 /**
  * Only the palette color gets 85% alpha; the fallback stays opaque.
  */
-val ElevatedSurface: Color @Composable get() = LocalGalaxyPalette.current.optionGradient.getOrNull(1)?.copy(alpha = 0.85f) ?: Color(0xFF1E293B)
+val elevatedSurface: Color @Composable get() = LocalGalaxyPalette.current.optionGradient.getOrNull(1)?.copy(alpha = 0.85f) ?: Color(0xFF1E293B)
 
 // ── Borders & Dividers ─────────────────────────────────
-val BorderSubtle: Color @Composable get() = LocalGalaxyPalette.current.accent.copy(alpha = 0.22f)
+val borderSubtle: Color @Composable get() = LocalGalaxyPalette.current.accent.copy(alpha = 0.22f)
 /**
  * These alphas (0.22 and 0.18) match outline and outlineVariant in CleanOrbitTheme.
  */
 val BorderMuted: Color @Composable get() = LocalGalaxyPalette.current.accentVariant.copy(alpha = 0.18f)
 
 // ── Accent Colors ──────────────────────────────────────
-val AccentBlue: Color @Composable get() = LocalGalaxyPalette.current.accent
-val AccentCyan: Color @Composable get() = LocalGalaxyPalette.current.accentVariant
+val accentBlue: Color @Composable get() = LocalGalaxyPalette.current.accent
+val accentCyan: Color @Composable get() = LocalGalaxyPalette.current.accentVariant
 /**
  * Fixed colors from here on don't change with the selected theme.
  */
-val AccentEmerald = Color(0xFF10B981)
-val AccentAmber = Color(0xFFF59E0B)
-val AccentRose = Color(0xFFF43F5E)
-val AccentPurple = Color(0xFF8B5CF6)
+val accentEmerald = Color(0xFF10B981)
+val accentAmber = Color(0xFFF59E0B)
+val accentRose = Color(0xFFF43F5E)
+val accentPurple = Color(0xFF8B5CF6)
 val AccentTeal = Color(0xFF14B8A6)
 val AccentOrange = Color(0xFFF97316)
 val AccentPink = Color(0xFFEC4899)
 val AccentIndigo = Color(0xFF6366F1)
 
 // ── Text Colors ────────────────────────────────────────
-val TextPrimary = Color(0xFFECEEF2)
-val TextSecondary = Color(0xFF94A3B8)
-val TextMuted = Color(0xFF64748B)
+val textPrimary = Color(0xFFECEEF2)
+val textSecondary = Color(0xFF94A3B8)
+val textMuted = Color(0xFF64748B)
 /**
  * Link text tracks the accent, while the other text colors are fixed.
  */
-val TextLink: Color @Composable get() = LocalGalaxyPalette.current.accent
+val textLink: Color @Composable get() = LocalGalaxyPalette.current.accent
 
 // ── Status Colors ──────────────────────────────────────
 val SuccessGreen = Color(0xFF22C55E)
@@ -93,7 +93,7 @@ val CardGlowBorder: Brush @Composable get() = Brush.horizontalGradient(
     )
 )
 /**
- * Same list that DeepNavy and DarkSurface read stop by stop, so a short list affects both.
+ * Same list that deepNavy and darkSurface read stop by stop, so a short list affects both.
  */
 val BackgroundGradient: Brush @Composable get() = Brush.verticalGradient(LocalGalaxyPalette.current.backgroundGradient)
 val SidebarGradient: Brush @Composable get() = Brush.verticalGradient(LocalGalaxyPalette.current.barGradient)
@@ -124,7 +124,7 @@ val HeadingLarge = TextStyle(
     fontSize = 24.sp,
     fontWeight = FontWeight.Bold,
     letterSpacing = (-0.5).sp,
-    color = TextPrimary,
+    color = textPrimary,
 )
 /**
  * Text styles bake in the fixed text colors, so they ignore the palette unless the color is
@@ -133,37 +133,37 @@ val HeadingLarge = TextStyle(
 val HeadingMedium = TextStyle(
     fontSize = 18.sp,
     fontWeight = FontWeight.SemiBold,
-    color = TextPrimary,
+    color = textPrimary,
 )
 val HeadingSmall = TextStyle(
     fontSize = 14.sp,
     fontWeight = FontWeight.SemiBold,
-    color = TextPrimary,
+    color = textPrimary,
 )
 val BodyLarge = TextStyle(
     fontSize = 14.sp,
     fontWeight = FontWeight.Normal,
-    color = TextPrimary,
+    color = textPrimary,
 )
 val BodyMedium = TextStyle(
     fontSize = 13.sp,
     fontWeight = FontWeight.Normal,
-    color = TextSecondary,
+    color = textSecondary,
 )
 val BodySmall = TextStyle(
     fontSize = 11.sp,
     fontWeight = FontWeight.Normal,
-    color = TextMuted,
+    color = textMuted,
 )
 val LabelMedium_ = TextStyle(
     fontSize = 12.sp,
     fontWeight = FontWeight.Medium,
-    color = TextSecondary,
+    color = textSecondary,
 )
 val LabelSmall_ = TextStyle(
     fontSize = 10.sp,
     fontWeight = FontWeight.Normal,
-    color = TextMuted,
+    color = textMuted,
 )
 
 // ── Theme Composable ───────────────────────────────────
@@ -174,7 +174,7 @@ fun CleanOrbitTheme(
 ) {
     // One palette feeds both the Material color scheme and the locals, so MaterialTheme colors and
     // the getters above stay in step.
-    val palette = paletteForTheme(selectedTheme)
+    val palette = paletteForTheme(selectedTheme ?: GalaxyTheme.DeepSpace)
     // The scheme is always the dark variant, whatever theme is chosen. Container colors are the
     // accents at 15% alpha.
     val colorScheme = darkColorScheme(
@@ -188,11 +188,11 @@ fun CleanOrbitTheme(
         onSecondaryContainer = palette.accentVariant,
         tertiary = palette.accent,
         background = palette.backgroundGradient.firstOrNull() ?: Color(0xFF0A0E1A),
-        onBackground = TextPrimary,
+        onBackground = textPrimary,
         surface = palette.backgroundGradient.getOrNull(1) ?: Color(0xFF0D1321),
-        onSurface = TextPrimary,
+        onSurface = textPrimary,
         surfaceVariant = palette.optionGradient.firstOrNull() ?: Color(0xFF111827),
-        onSurfaceVariant = TextSecondary,
+        onSurfaceVariant = textSecondary,
         error = ErrorRed,
         onError = Color.White,
         outline = palette.accent.copy(alpha = 0.22f),
