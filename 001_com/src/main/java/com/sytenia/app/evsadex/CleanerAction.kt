@@ -44,7 +44,7 @@ suspend fun runCleanerAction(
         // Read after the action so free space reflects the deletion; with no scan, a null root is
         // passed.
         val storage = getMacStorage(scanState.value?.scannedRoot)
-        scanState.value = scanState.value?.copy(freeBytes = storage.first, totalBytes = storage.second)
+        scanState.value = scanState.value?.copy(totalBytes = storage.first, freeBytes = storage.second)
         if (mode != "empty") {
             // Drop the moved paths and anything beneath them from the current scan
             val removed = result.movedPaths.toSet()

@@ -181,9 +181,9 @@ fun observeMacScan(path: String?): Flow<CleanerScan> = flow {
 suspend fun scanMacPath(path: String?): CleanerScan = observeMacScan(path).last()
 
 suspend fun getMacStorage(path: String? = null): Pair<Long, Long> = withContext(Dispatchers.IO) {
-    // Both null and "@apps" measure the volume holding the home folder. The pair is total space,
-    // then usable space.
-    val root = if (path == null || path == "@apps") Path.of(System.getProperty("user.home")) else Path.of(path)
+    // Null and the "@" modes ("@apps", "@duplicates", "@duplicate-photos") measure the volume
+    // holding the home folder. The pair is total space, then usable space.
+    val root = if (path == null || path.startsWith("@")) Path.of(System.getProperty("user.home")) else Path.of(path)
     val store = Files.getFileStore(root)
     store.totalSpace to store.usableSpace
 }
