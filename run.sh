@@ -16,7 +16,7 @@ if ! (exec 3<>"/dev/tcp/127.0.0.1/$port") 2>/dev/null; then
 fi
 mkdir -p /tmp/evsadex/tmp "$HOME/.Trash"
 status=0
-java -Djava.io.tmpdir=/tmp/evsadex/tmp -Devsadex.licenseServer="http://127.0.0.1:$port" -Dskiko.renderApi=SOFTWARE \
+java -Duser.home="$HOME" -Djava.io.tmpdir=/tmp/evsadex/tmp -Devsadex.licenseServer="http://127.0.0.1:$port" -Dskiko.renderApi=SOFTWARE \
   -cp "target/classes:$(cat target/classpath.txt)" com.sytenia.app.evsadex.MainKtKt "$@" || status=$?
 [ -z "$server" ] || kill "$server"
 exit $status
