@@ -4,7 +4,7 @@ import com.app.remotegalaxy.theme.GalaxyTheme
 import com.app.remotegalaxy.theme.PlayerSettings
 
 // Applies the chosen theme and keeps every other setting unchanged.
-private class ThemeSettingsTabAction(
+class ThemeSettingsTabAction(
     private val onSettingsChange: (PlayerSettings) -> Unit,
     private val settings: PlayerSettings,
     private val theme: GalaxyTheme
