@@ -42,6 +42,17 @@ class ScannerTest {
     }
 
     @Test
+    fun `--test-trash moves its disposable file to the Trash`() {
+        val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
+        val process = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "-Duser.home=$testHome",
+            "-Djava.io.tmpdir=${freshDir("trash-tmp")}", "com.sytenia.app.evsadex.MainKtKt", "--test-trash")
+            .redirectErrorStream(true).start()
+        val out = process.inputStream.bufferedReader().readText()
+        assertEquals(0, process.waitFor(), out)
+        assertTrue(out.contains("PASS: disposable test file moved to macOS Trash (44 bytes)."), out)
+    }
+
+    @Test
     fun `a missing folder ends with the scanner's message`() {
         val error = assertThrows<IllegalArgumentException> { runBlocking { scanMacPath("/no/such/folder") } }
         assertEquals("Choose an existing folder: /no/such/folder", error.message)
