@@ -5,7 +5,8 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 if [ ! -f target/classpath.txt ] || [ -n "$(find 001_com 002_evsadex -newer target/classpath.txt -name '*.kt' | head -1)" ]; then
-  mvn -q -B compile org.apache.maven.plugins:maven-dependency-plugin:3.8.1:build-classpath -Dmdep.outputFile=target/classpath.txt
+  mvn -q -B compile org.apache.maven.plugins:maven-dependency-plugin:3.8.1:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
+  touch target/classpath.txt
 fi
 . stubs/env.sh
 port=${LICENSE_PORT:-18555}
