@@ -385,8 +385,9 @@ private fun MessageDialog(title: String, text: String, onDismiss: () -> Unit) {
     )
 }
 
+/** A confirmation with Cancel and a red confirm button; either closes it. */
 @Composable
-private fun ConfirmDialog(title: String, text: String, confirmLabel: String, shown: MutableState<Boolean>, onConfirm: () -> Unit) {
+internal fun ConfirmDialog(title: String, text: String, confirmLabel: String, shown: MutableState<Boolean>, onConfirm: () -> Unit) {
     AlertDialog(
         onDismissRequest = { shown.value = false },
         confirmButton = {
