@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the program with the macOS stand-ins: `./run.sh` opens the window, `./run.sh --scan PATH`,
 # `./run.sh --test-trash` and `./run.sh --folder PATH` as in the README. stubs/ goes first on PATH,
-# the licence stand-in answers on 127.0.0.1, and java.io.tmpdir lies deep enough for isTrashAllowed.
+# the license stand-in answers on 127.0.0.1, and java.io.tmpdir lies deep enough for isTrashAllowed.
 set -euo pipefail
 cd "$(dirname "$0")"
 if [ ! -f target/classpath.txt ] || [ -n "$(find 001_com 002_evsadex -newer target/classpath.txt -name '*.kt' | head -1)" ]; then

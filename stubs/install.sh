@@ -1,7 +1,7 @@
 #!/bin/bash
 # Stand-in installer for Linux: run as root. Makes the stand-ins executable, links the ones the
 # app calls by absolute path (/usr/bin/osascript, /usr/libexec/PlistBuddy, /usr/bin/sips,
-# /usr/bin/open) to this folder, and apt-installs what the stand-ins need (procps, python3, curl).
+# /usr/bin/open) to this folder, and apt-installs what the stand-ins need (procps, python3).
 set -e
 [ "$(/usr/bin/id -u)" = 0 ] || { echo "install.sh: run as root" >&2; exit 1; }
 dir=$(cd "$(dirname "$0")" && pwd)
@@ -22,9 +22,8 @@ link /usr/bin/open open
 need=()
 [ -x /bin/ps ] || [ -x /usr/bin/ps ] || need+=(procps)
 [ -x /usr/bin/python3 ] || need+=(python3)
-command -v curl >/dev/null || need+=(curl)
 if [ ${#need[@]} -gt 0 ]; then
   apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq --no-install-recommends "${need[@]}"
   echo "installed: ${need[*]}"
-else echo "packages: procps, python3 and curl already present"; fi
+else echo "packages: procps and python3 already present"; fi
 echo "done; run the app with:  . $dir/env.sh  (puts the stand-ins first on PATH)"

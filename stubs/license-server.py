@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-# Stand-in for the licence backend on Linux: `license-server.py [PORT]` (default 18555) on
+# Stand-in for the license backend on Linux: `license-server.py [PORT]` (default 18555) on
 # 127.0.0.1. POST /api/license/validate and /api/license/remove-device always answer 403
 # {"valid": false, ...}; it never accepts a key. Other paths: 404. Exits cleanly on SIGTERM.
 import json, signal, sys

@@ -89,8 +89,6 @@ fun App(initialFolderPath: String?) {
     val showSystemMonitor = remember { mutableStateOf(false) }
     val showSettings = remember { mutableStateOf(false) }
     val showCleanupQueue = remember { mutableStateOf(false) }
-    val showShredConfirm = remember { mutableStateOf(false) }
-    val showEmptyConfirm = remember { mutableStateOf(false) }
     val detail = remember { mutableStateOf<Pair<String, String>?>(null) }
     val activeNav = remember { mutableStateOf("home") }
     val scan = remember { mutableStateOf<CleanerScan?>(null) }
@@ -190,16 +188,20 @@ fun App(initialFolderPath: String?) {
                     onApps = { start("@apps") },
                     onRemoveJunk = { tab.value = "Cleanup" },
                     onManageFiles = { tab.value = "Files" },
-                    onDuplicates = { start("@duplicates"); tab.value = "Files" },
-                    onLargeFiles = { search.value = "@large"; tab.value = "Files" },
-                    onPhotos = { start("@duplicate-photos"); tab.value = "Files" },
-                    onShredder = {
-                        if (selected.value.isEmpty()) {
-                            detail.value = "Shredder" to "Select the files or folders to shred first, then open the Shredder again."
-                        } else {
-                            showShredConfirm.value = true
-                        }
+                    onDuplicates = {
+                        start("@duplicates")
+                        tab.value = "Files"
                     },
+                    onLargeFiles = {
+                        filters.value = emptySet()
+                        search.value = "@large"
+                        tab.value = "Files"
+                    },
+                    onPhotos = {
+                        start("@duplicate-photos")
+                        tab.value = "Files"
+                    },
+                    onShredder = { runAction("shred", selected.value.keys.toList()) },
                 )
                 Column(Modifier.weight(1f).fillMaxHeight()) {
                     TopBar(
@@ -263,7 +265,7 @@ fun App(initialFolderPath: String?) {
                                     )
                                     tab.value == "Treemap" -> DiskTreemap(active, onNavigate, onReveal = { runMacAction("reveal", it.path) })
                                     else -> Column(Modifier.fillMaxSize()) {
-                                        if (tab.value == "Cleanup") TrashCard(trash.value, busy.value) { showEmptyConfirm.value = true }
+                                        if (tab.value == "Cleanup") TrashCard(trash.value, busy.value) { runAction("empty", emptyList()) }
                                         val rows = FileListItemContent(
                                             results, selected.value, scanning.value, busy.value, onToggle, onNavigate,
                                             onReveal = { runMacAction("reveal", it.path) }, onRelated = onRelated,
@@ -293,18 +295,6 @@ fun App(initialFolderPath: String?) {
             }
 
             detail.value?.let { (title, text) -> MessageDialog(title, text) { detail.value = null } }
-            if (showShredConfirm.value) {
-                val count = selected.value.size
-                val bytes = formatBytes(selected.value.values.sumOf { it.sizeBytes })
-                ConfirmDialog("Shred $count items?", "$count items ($bytes) will be overwritten with zeros and deleted. This can't be undone.", "Shred", showShredConfirm) {
-                    runAction("shred", selected.value.keys.toList())
-                }
-            }
-            if (showEmptyConfirm.value) {
-                ConfirmDialog("Empty Trash?", "Everything in the Trash (${formatBytes(trash.value?.sizeBytes ?: 0L)}) will be deleted for good.", "Empty Trash", showEmptyConfirm) {
-                    runAction("empty", emptyList())
-                }
-            }
             if (showProDialog.value) ProDialog(isPremium, onDismiss = { showProDialog.value = false })
             if (showSettings.value) SettingsDialog(settings, onSettingsChange = { settingsState.value = it }, onDismiss = { showSettings.value = false })
         }
@@ -320,7 +310,7 @@ private fun TrashCard(trash: TrashSummary?, busy: Boolean, onEmpty: () -> Unit) 
     ) {
         Text(
             when {
-                trash == null -> "Reading the Trash…"
+                trash == null -> "Reading the Trash..."
                 trash.message != null -> trash.message
                 else -> "Trash: ${trash.itemCount} items · ${formatBytes(trash.sizeBytes)}"
             },
@@ -382,19 +372,5 @@ private fun MessageDialog(title: String, text: String, onDismiss: () -> Unit) {
                 Text(text, fontSize = 12.sp)
             }
         },
-    )
-}
-
-/** A confirmation with Cancel and a red confirm button; either closes it. */
-@Composable
-internal fun ConfirmDialog(title: String, text: String, confirmLabel: String, shown: MutableState<Boolean>, onConfirm: () -> Unit) {
-    AlertDialog(
-        onDismissRequest = { shown.value = false },
-        confirmButton = {
-            TextButton(onClick = { shown.value = false; onConfirm() }) { Text(confirmLabel, color = accentRose) }
-        },
-        dismissButton = { TextButton(onClick = { shown.value = false }) { Text("Cancel") } },
-        title = { Text(title) },
-        text = { Text(text, fontSize = 12.sp) },
     )
 }

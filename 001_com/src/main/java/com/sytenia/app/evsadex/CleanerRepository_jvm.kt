@@ -5,7 +5,6 @@ import androidx.compose.ui.graphics.toComposeImageBitmap
 import java.awt.Desktop
 import java.awt.Toolkit
 import java.io.File
-import java.io.IOException
 import java.net.URI
 import java.nio.file.Files
 import java.nio.file.FileVisitResult
@@ -13,7 +12,6 @@ import java.nio.file.LinkOption
 import java.nio.file.Path
 import java.nio.file.SimpleFileVisitor
 import java.nio.file.StandardCopyOption
-import java.nio.file.StandardOpenOption
 import java.nio.file.attribute.BasicFileAttributes
 import java.security.MessageDigest
 import java.util.Locale
@@ -515,40 +513,7 @@ suspend fun shredMacItems(paths: List<String>): CleanResult = withContext(Dispat
 
         try {
             val size = measurePath(path)
-            Files.walkFileTree(path, object : SimpleFileVisitor<Path>() {
-                override fun visitFile(file: Path, attrs: BasicFileAttributes): FileVisitResult {
-                    // Overwrite file with zeros before deleting it
-                    try {
-                        // Each file is overwritten with zeros for its original length before it is
-                        // deleted. For example, 20000 bytes are written as chunks of 8192, 8192
-                        // and 3616.
-                        val size = attrs.size()
-                        if (size > 0) {
-                            Files.newOutputStream(file, StandardOpenOption.WRITE).use { os ->
-                                val buf = ByteArray(8192)
-                                var remaining = size
-                                while (remaining > 0) {
-                                    val toWrite = if (remaining > buf.size) buf.size else remaining.toInt()
-                                    os.write(buf, 0, toWrite)
-                                    remaining -= toWrite
-                                }
-                            }
-                        }
-                    } catch (e: Exception) {
-                        // Ignore errors overwriting
-                    }
-                    // The file is deleted even if overwriting failed.
-                    Files.deleteIfExists(file)
-                    return FileVisitResult.CONTINUE
-                }
-
-                override fun postVisitDirectory(dir: Path, exc: IOException?): FileVisitResult {
-                    // Directories are deleted after their contents. A failed delete throws, which
-                    // leaves that root partly removed and reports it as a failure.
-                    Files.deleteIfExists(dir)
-                    return FileVisitResult.CONTINUE
-                }
-            })
+            Files.walkFileTree(path, FileShredVisitor())
             
             deletedCount++
             deletedBytes += size

@@ -20,7 +20,7 @@ object LicenseManager {
     private const val VALIDATION_INTERVAL_MS = 86400000L // 24 hours
 
     /**
-     * The licence server's base address; the system property points it elsewhere (a local server).
+     * The license server's base address; the system property points it elsewhere (a local server).
      */
     val serverUrl: String get() = System.getProperty("evsadex.licenseServer", "https://backend-api.example")
 

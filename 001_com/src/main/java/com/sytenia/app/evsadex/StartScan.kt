@@ -39,6 +39,7 @@ fun startScan(
     filters.value = emptySet()
     activeNav.value = when (path) {
         "@apps" -> "apps"
+        "@duplicates", "@duplicate-photos" -> path.removePrefix("@")
         "/" -> "full"
         null, System.getProperty("user.home") -> "home"
         else -> "custom"
@@ -65,7 +66,7 @@ internal fun launchScan(
     scanJob.value?.cancel()
     navigation.value = emptyList()
     scanning.value = true
-    status.value = "Scanning ${path ?: "home folder"}…"
+    status.value = "Scanning ${path ?: "home folder"}..."
     // Started lazily so the job is stored before it can finish and compare itself with it.
     val job = scope.launch(start = CoroutineStart.LAZY) {
         try {

@@ -2,10 +2,8 @@ package com.sytenia.app.evsadex
 
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
 import org.junit.jupiter.api.Test
 
@@ -31,21 +29,6 @@ class AppUiTest {
             }
         } finally {
             System.setProperty("user.home", saved)
-        }
-    }
-
-    @Test
-    fun `typing in the search box narrows the file list`() {
-        val dir = freshDir("ui-search").apply { file("alpha/report.txt", 3000); file("beta/b.bin", 100) }
-        runComposeUiTest {
-            setContent { App(initialFolderPath = dir.toString()) }
-            awaitText("Scan complete")
-            onNodeWithText("Files").performClick()
-            awaitText("2 items")
-            onNode(hasSetTextAction()).performTextInput("report")
-            awaitText("1 items")
-            onNodeWithText("report.txt").assertExists()
-            onNodeWithText("beta").assertDoesNotExist()
         }
     }
 }

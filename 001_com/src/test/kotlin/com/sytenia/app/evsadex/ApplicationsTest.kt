@@ -34,7 +34,7 @@ class ApplicationsTest {
     }
 
     @Test
-    fun appsScanListsTheBundlesOfTheHomeApplicationsFolder() = runBlocking {
+    fun `the @apps scan lists the bundles of the home Applications folder`() = runBlocking {
         val dir = freshDir("Applications")
         bundle(dir, "Alpha", "com.example.alpha")
         bundle(dir, "Beta", "com.example.beta")
@@ -50,7 +50,7 @@ class ApplicationsTest {
     }
 
     @Test
-    fun leftoversLoaderFindsTheLibraryFilesOfTheBundleIdAndName() = runBlocking {
+    fun `LeftoversLoader finds the Library files of the bundle id and name`() = runBlocking {
         val app = bundle(freshDir("apps-leftovers"), "Xylo", "com.example.xylo")
         val lib = testHome.resolve("Library")
         listOf("Caches/com.example.xylo", "Application Support/Xylo").forEach { lib.resolve(it).toFile().deleteRecursively() }
@@ -74,13 +74,13 @@ class ApplicationsTest {
     }
 
     @Test
-    fun appIconIsThePngInsideTheIcns() = runBlocking {
+    fun `the app icon is the PNG inside the icns`() = runBlocking {
         val app = bundle(freshDir("apps-icon"), "Xylo", "com.example.xylo")
         assertArrayEquals(png, loadMacAppIcon(app.toString()))
     }
 
     @Test
-    fun uninstallMovesTheAppAndLeftoverToTheTrash() = runBlocking {
+    fun `uninstall moves the app and a leftover to the Trash`() = runBlocking {
         val trash = freshDir(".Trash")
         val app = bundle(freshDir("Applications"), "Zeta", "com.example.zeta")
         val leftover = testHome.file("Library/Caches/com.example.zeta/c", 10).parent

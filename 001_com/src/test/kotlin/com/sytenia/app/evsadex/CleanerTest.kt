@@ -84,9 +84,13 @@ class CleanerTest {
         assertTrue(screen.history.value.isEmpty() && screen.navigation.value.isEmpty())
         assertTrue(Files.exists(trash.resolve("gone/x.bin")))
 
-        screen.run("shred", listOf(shred))
-        assertEquals("Shredded 1 items (20.0 KB) securely.", screen.status.value)
-        assertFalse(Files.exists(shred) || Files.exists(trash.resolve("shred.bin")))
+        val victim = freshDir("shred-link").file("victim.txt", 300)
+        val linking = victim.resolveSibling("target").file("note.txt", 0).parent
+        Files.createSymbolicLink(linking.resolve("link"), victim)
+        screen.run("shred", listOf(shred, linking))
+        assertEquals("Shredded 2 items (20.0 KB) securely.", screen.status.value)
+        assertFalse(Files.exists(shred) || Files.exists(linking) || Files.exists(trash.resolve("shred.bin")))
+        assertTrue(Files.readAllBytes(victim).contentEquals(ByteArray(300) { (it % 251).toByte() }))
         assertEquals(1000L, screen.scan.value!!.root!!.sizeBytes)
 
         screen.busy.value = true
@@ -175,11 +179,13 @@ class CleanerTest {
     }
 
     @Test
-    fun `the licence stand-in refuses and an unreachable server is reported`() = runBlocking {
+    fun `the license stand-in refuses any key, an empty one too, and an unreachable server is reported`() = runBlocking {
         licenseServerUrl
-        val refused = LicenseManager.validateLicense("CLEAN-1234")
-        assertFalse(refused.isValid)
-        assertEquals("License key not recognized by this server.", refused.message)
+        for (key in listOf("CLEAN-1234", "")) {
+            val refused = LicenseManager.validateLicense(key)
+            assertFalse(refused.isValid)
+            assertEquals("License key not recognized by this server.", refused.message)
+        }
         assertFalse(LicenseManager.removeDevice("CLEAN-1234"))
         LicenseManager.clearLicenseKey()
         assertFalse(LicenseManager.checkLicenseStatus())

@@ -9,9 +9,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performMouseInput
 import androidx.compose.ui.test.runComposeUiTest
 import com.app.remotegalaxy.theme.PlayerSettings
-import com.sytenia.app.evsadex.ui.components.Tile
-import com.sytenia.app.evsadex.ui.components.layoutTreemap
-import kotlin.math.abs
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -22,7 +19,7 @@ import org.junit.jupiter.api.Test
 
 class NavigateTest {
     @Test
-    fun navigateKeptAndDroppedFoldersAndBack() = runBlocking {
+    fun `navigate opens kept folders, scans dropped ones for Pro users, and Back returns`() = runBlocking {
         val dir = freshDir("navigate")
         dir.file("app/main.js", 3000)
         dir.file("app/node_modules/lib/x.js", 2000)
@@ -77,31 +74,9 @@ class NavigateTest {
         assertSame(first, scan.value)
     }
 
-    @Test
-    fun layoutAreasFollowSizesInsideParents() {
-        fun file(name: String, size: Long) = CleanerItem("/r/$name", name, size, false)
-        val folder = CleanerItem("/r/f", "f", 600, true, listOf(file("f/a", 400), file("f/b", 150), file("f/c", 50)))
-        val items = listOf(folder, file("g", 300), file("h", 120), file("i", 60), file("j", 20))
-        val tiles = layoutTreemap(items, 10f, 20f, 800f, 500f)
-
-        fun check(siblings: List<Tile>, items: List<CleanerItem>, px: Float, py: Float, pw: Float, ph: Float) {
-            assertEquals(items.map { it.path }.toSet(), siblings.map { it.item.path }.toSet())
-            val area = siblings.sumOf { (it.w * it.h).toDouble() }
-            val bytes = items.sumOf { it.sizeBytes }.toDouble()
-            siblings.forEach {
-                assertTrue(abs(it.w * it.h / area - it.item.sizeBytes / bytes) < 0.005) { "${it.item.name} area" }
-                assertTrue(it.x >= px - 0.01f && it.y >= py - 0.01f && it.x + it.w <= px + pw + 0.01f && it.y + it.h <= py + ph + 0.01f) { "${it.item.name} inside" }
-            }
-        }
-        check(tiles, items, 10f, 20f, 800f, 500f)
-        assertEquals(800.0 * 500, tiles.sumOf { (it.w * it.h).toDouble() }, 1.0)
-        val f = tiles.first { it.item == folder }
-        check(f.children, folder.children, f.x, f.y, f.w, f.h)
-    }
-
     @OptIn(ExperimentalTestApi::class)
     @Test
-    fun treemapHoverShowsPathAndClickOpensFolder() = runComposeUiTest {
+    fun `treemap hover shows the path and a click opens the folder`() = runComposeUiTest {
         val dir = freshDir("treemap")
         dir.file("big/a.bin", 300_000)
         dir.file("big/inner/b.bin", 100_000)

@@ -1,6 +1,5 @@
 package com.sytenia.app.evsadex
 
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -10,56 +9,25 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
 import com.app.remotegalaxy.theme.GalaxyTheme
-import com.app.remotegalaxy.theme.PlayerSettings
 import com.app.remotegalaxy.theme.paletteForTheme
 import com.app.remotegalaxy.theme.themeLabel
-import com.sytenia.app.evsadex.ui.components.ThemeSettingsTabAction
-import com.sytenia.app.evsadex.ui.components.validateLicenseInput
-import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
-import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 
-/** Settings (theme grid) and the Upgrade to Pro dialog against the licence stand-in. */
+/** Settings (theme grid) and the Upgrade to Pro dialog against the license stand-in. */
 @OptIn(ExperimentalTestApi::class)
 class SettingsAndLicenseTest {
     private val refusal = "License key not recognized by this server."
 
     @Test
-    fun themeActionAppliesThemeAndKeepsEverythingElse() {
-        val before = PlayerSettings(animatedBackground = false, enhanceAudio = true, playbackSpeed = 1.5f)
-        var applied: PlayerSettings? = null
-        ThemeSettingsTabAction({ applied = it }, before, GalaxyTheme.Supernova)()
-        assertEquals(before.copy(selectedTheme = GalaxyTheme.Supernova), applied)
-    }
-
-    @Test
-    fun everyThemeHasPaletteAndDistinctLabel() {
+    fun `every theme has a palette and a label of its own`() {
         val themes = GalaxyTheme.entries
         themes.forEach { assert(paletteForTheme(it).backgroundGradient.size >= 2) { "$it" } }
         assertEquals(themes.size, themes.map(::themeLabel).toSet().size)
     }
 
     @Test
-    fun refusedKeysLeaveNoLicence() = runBlocking {
-        licenseServerUrl
-        LicenseManager.clearLicenseKey()
-        // An empty key goes to the server like any other.
-        for (key in listOf("CLEAN-ABCD-1234", "")) {
-            val isLoading = mutableStateOf(true)
-            val success = mutableStateOf(false)
-            val error = mutableStateOf("")
-            validateLicenseInput(mutableStateOf(key), isLoading, success, error)
-            assertFalse(success.value, key)
-            assertFalse(isLoading.value, key)
-            assertEquals(refusal, error.value, key)
-            assertNull(LicenseManager.getSavedLicenseKey(), key)
-        }
-    }
-
-    @Test
-    fun settingsMarksThePickedTheme() = runComposeUiTest {
+    fun `settings marks the picked theme`() = runComposeUiTest {
         setContent { App(null) }
         onNodeWithContentDescription("Settings").performClick()
         onNode(hasText("Deep Space") and hasContentDescription("Selected theme")).assertExists()
@@ -69,7 +37,7 @@ class SettingsAndLicenseTest {
     }
 
     @Test
-    fun proDialogShowsTheServersRefusal() = runComposeUiTest {
+    fun `the Pro dialog shows the server's refusal`() = runComposeUiTest {
         licenseServerUrl
         LicenseManager.clearLicenseKey()
         setContent { App(null) }

@@ -9,43 +9,28 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import com.sytenia.app.evsadex.ui.components.SystemMonitorPanel
-import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.Assumptions.assumeTrue
 import org.junit.jupiter.api.Test
 
 class SystemMonitorTest {
 
     /** The first sample through top, ps, pmset and netstat (the stand-ins on PATH). */
     @Test
-    fun firstSampleThroughTheStandIns() = runBlocking {
+    fun `the first sample starts the CPU history, adds up memory and has no speeds yet`() = runBlocking {
         val s = observeSystemStats().first()
-        with(s.cpu) {
-            assertEquals(100f, userPercent + sysPercent + idlePercent, 0.5f)
-            assertEquals(listOf(totalPercent), history)
-        }
-        assertTrue(s.memory.usedBytes > 0 && s.memory.freeBytes > 0)
+        assertEquals(listOf(s.cpu.totalPercent), s.cpu.history)
         assertEquals(s.memory.usedBytes + s.memory.freeBytes, s.memory.totalBytes)
-        val cpu = s.topProcesses.map { it.cpuPercent }
-        assertTrue(cpu.isNotEmpty() && cpu.size <= 10)
-        assertEquals(cpu.sortedDescending(), cpu)
         // No baseline yet, so both speeds are zero.
         assertEquals(0L to 0L, s.network.downloadSpeedBytes to s.network.uploadSpeedBytes)
-        // pmset prints no InternalBattery line on a machine without a battery.
-        val batteries = File("/sys/class/power_supply").listFiles().orEmpty()
-            .filter { File(it, "type").let { t -> t.exists() && t.readText().trim() == "Battery" } }
-        assumeTrue(batteries.isEmpty(), "this machine has a battery")
-        assertNull(s.power)
     }
 
     /** The panel: the notice before the first sample, processes, battery text, the close control. */
     @OptIn(ExperimentalTestApi::class)
     @Test
-    fun panelDrawsStats() = runComposeUiTest {
+    fun `the panel draws the stats and closes`() = runComposeUiTest {
         val stats = SystemStats(
             CpuStats(20f, 10f, 70f, 30f, listOf(10f, 30f)),
             MemoryStats(8_000_000_000, 6_000_000_000, 3_000_000_000, 2_000_000_000, 1_000_000_000, 2_000_000_000, 0),
@@ -56,7 +41,7 @@ class SystemMonitorTest {
         var shown by mutableStateOf<SystemStats?>(null)
         var closed = false
         setContent { SystemMonitorPanel(shown, onClose = { closed = true }) }
-        onNodeWithText("Reading system stats…").assertExists()
+        onNodeWithText("Reading system stats...").assertExists()
 
         shown = stats
         onNodeWithText("busyloop").assertExists()

@@ -23,14 +23,14 @@ fun Path.file(relative: String, size: Int): Path {
     return file
 }
 
-/** The licence stand-in on a free loopback port, with LicenseManager pointed at it; started once. */
+/** The license stand-in on a free loopback port, with LicenseManager pointed at it; started once. */
 val licenseServerUrl: String by lazy {
     val port = ServerSocket(0).use { it.localPort }
     val process = ProcessBuilder("python3", "stubs/license-server.py", port.toString()).redirectErrorStream(true).start()
     Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
     val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
     while (runCatching { java.net.Socket("127.0.0.1", port).close() }.isFailure) {
-        check(System.nanoTime() < deadline) { "licence stand-in did not start" }
+        check(System.nanoTime() < deadline) { "license stand-in did not start" }
         Thread.sleep(100)
     }
     "http://127.0.0.1:$port".also { System.setProperty("evsadex.licenseServer", it) }

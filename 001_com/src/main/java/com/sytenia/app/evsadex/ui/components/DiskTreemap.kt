@@ -60,13 +60,17 @@ internal fun layoutTreemap(items: List<CleanerItem>, x: Float, y: Float, w: Floa
     if (total <= 0.0 || w <= 0f || h <= 0f) return emptyList()
     val scale = w.toDouble() * h / total
     val tiles = mutableListOf<Tile>()
-    var rx = x.toDouble(); var ry = y.toDouble(); var rw = w.toDouble(); var rh = h.toDouble()
+    var rx = x.toDouble()
+    var ry = y.toDouble()
+    var rw = w.toDouble()
+    var rh = h.toDouble()
     var i = 0
     while (i < sized.size) {
         val side = min(rw, rh)
         // Worst aspect ratio of a row laid along the shorter side (sorted, so first is largest, last smallest).
         fun worst(from: Int, to: Int, sum: Double): Double {
-            val big = sized[from].sizeBytes * scale; val small = sized[to].sizeBytes * scale
+            val big = sized[from].sizeBytes * scale
+            val small = sized[to].sizeBytes * scale
             return max(side * side * big / (sum * sum), sum * sum / (side * side * small))
         }
         var end = i + 1
@@ -90,7 +94,13 @@ internal fun layoutTreemap(items: List<CleanerItem>, x: Float, y: Float, w: Floa
             } else emptyList()
             tiles += Tile(item, tx.toFloat(), ty.toFloat(), tw.toFloat(), th.toFloat(), nested, depth)
         }
-        if (rw >= rh) { rx += thick; rw -= thick } else { ry += thick; rh -= thick }
+        if (rw >= rh) {
+            rx += thick
+            rw -= thick
+        } else {
+            ry += thick
+            rh -= thick
+        }
         i = end
     }
     return tiles

@@ -28,7 +28,7 @@ import com.sytenia.app.evsadex.ui.theme.accentBlue
 import com.sytenia.app.evsadex.ui.theme.textPrimary
 import com.sytenia.app.evsadex.ui.theme.textSecondary
 
-/** The Upgrade to Pro dialog: licence key entry checked against the licence server. */
+/** The Upgrade to Pro dialog: license key entry checked against the license server. */
 @Composable
 fun ProDialog(isPremium: MutableState<Boolean>, onDismiss: () -> Unit) {
     val licenseInput = remember { mutableStateOf("") }
@@ -46,10 +46,6 @@ fun ProDialog(isPremium: MutableState<Boolean>, onDismiss: () -> Unit) {
                 if (isActivatedSuccess.value) {
                     Text("Thank you! Every PRO feature is now unlocked on this Mac.", color = textPrimary, fontSize = 12.sp)
                 } else {
-                    Text("PRO unlocks:", color = textPrimary, fontSize = 12.sp)
-                    listOf("Full Mac scan", "Deep Zoom into any folder", "Selection & cleanup", "Secure shredder", "App uninstaller").forEach {
-                        Text("\u2022 $it", color = textSecondary, fontSize = 11.sp)
-                    }
                     OutlinedTextField(
                         value = licenseInput.value,
                         onValueChange = { licenseInput.value = it },
@@ -86,7 +82,7 @@ fun ProDialog(isPremium: MutableState<Boolean>, onDismiss: () -> Unit) {
                     },
                     enabled = !isLoading.value,
                     colors = ButtonDefaults.buttonColors(containerColor = accentBlue),
-                ) { Text(if (isLoading.value) "Activating…" else "Activate") }
+                ) { Text(if (isLoading.value) "Activating..." else "Activate") }
             }
         },
         // After activation only the start button remains.

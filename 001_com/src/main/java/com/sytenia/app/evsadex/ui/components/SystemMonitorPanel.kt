@@ -65,7 +65,7 @@ fun SystemMonitorPanel(stats: SystemStats?, onClose: () -> Unit, modifier: Modif
         }
         // Until the first sample arrives there is nothing to draw but the notice.
         if (stats == null) {
-            Text("Reading system stats…", color = textMuted, fontSize = 13.sp)
+            Text("Reading system stats...", color = textMuted, fontSize = 13.sp)
             return@Column
         }
         // CPU, network and battery on the left; memory over the process list on the right.
@@ -162,7 +162,6 @@ private fun MemoryCard(memory: MemoryStats, modifier: Modifier) {
             Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 StatLine("Compressed", formatBytes(memory.compressedBytes), accentPurple)
                 StatLine("Free", formatBytes(memory.freeBytes), accentEmerald)
-                StatLine("Cached", formatBytes(memory.cachedBytes))
             }
         }
     }
