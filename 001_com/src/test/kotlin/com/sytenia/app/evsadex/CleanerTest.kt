@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
 
 class CleanerTest {
     private val trash: Path get() = testHome.resolve(".Trash")
@@ -97,6 +98,15 @@ class CleanerTest {
         screen.run("trash", listOf(dir.resolve("missing.bin"), keep))
         assertEquals("Some items could not be moved" to "${dir.resolve("missing.bin")}: protected or missing", screen.detail.value)
         assertFalse(screen.busy.value || Files.exists(keep))
+    }
+
+    @Test
+    fun `macAction reveals and opens through open, and refuses an unknown action`() = runBlocking {
+        val file = freshDir("reveal").file("x.txt", 1)
+        macAction("reveal", file.toString())
+        macAction("open", file.toString())
+        macAction("permissions")
+        assertEquals("Unknown action: eject", assertThrows<IllegalStateException> { runBlocking { macAction("eject") } }.message)
     }
 
     @Test
