@@ -18,6 +18,7 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import javax.sound.sampled.AudioSystem
+import javax.sound.sampled.LineEvent
 import javax.swing.JFileChooser
 import javax.swing.SwingUtilities
 import kotlinx.coroutines.Dispatchers
@@ -244,10 +245,12 @@ suspend fun cleanMacItems(paths: List<String>): CleanResult = withContext(Dispat
                     .redirectErrorStream(true)
                     .start()
                 
-                // Success requires Finder to exit with 0 within 10 seconds. Otherwise the next
-                // method is tried.
+                // Success requires Finder to exit with 0 within 10 seconds. Otherwise the script
+                // is stopped, so it cannot delete later, and the next method is tried.
                 if (process.waitFor(10, TimeUnit.SECONDS) && process.exitValue() == 0) {
                     success = true
+                } else {
+                    process.destroyForcibly().waitFor()
                 }
             } catch (e: Exception) {
                 // Ignore failure and fallback
@@ -459,9 +462,9 @@ suspend fun loadMacAppIcon(appPath: String): ByteArray? = withContext(Dispatcher
         try {
             val process = ProcessBuilder("/usr/bin/sips", "-z", "128", "128", "-s", "format", "png", icns.toString(), "--out", tempPng.toString())
                 .start()
-            // If sips is still running after 5 seconds, `exitValue` throws and the outer catch
-            // returns null.
-            process.waitFor(5, TimeUnit.SECONDS)
+            // If sips is still running after 5 seconds, it is stopped, and its non-zero exit value
+            // gives null.
+            if (!process.waitFor(5, TimeUnit.SECONDS)) process.destroyForcibly().waitFor()
             if (process.exitValue() == 0) Files.readAllBytes(tempPng) else null
         } finally {
             Files.deleteIfExists(tempPng)
@@ -544,7 +547,9 @@ fun playAudioFeedback(soundType: String = "pop") {
         if (file.exists()) {
             val clip = AudioSystem.getClip()
             val audioStream = AudioSystem.getAudioInputStream(file)
-            clip.open(audioStream)
+            audioStream.use { clip.open(it) }
+            // The clip is closed when it stops, so each sound gives its audio line back.
+            clip.addLineListener { if (it.type == LineEvent.Type.STOP) clip.close() }
             clip.start()
         } else {
             // Fallback to standard java beep if sounds not found

@@ -174,11 +174,13 @@ private fun parseNetwork(previousIn: Long, previousOut: Long, timeDiffMs: Long):
                 // Only Link rows are summed, with lo0 left out, so loopback traffic is not
                 // counted.
                 val parts = line.trim().split(Regex("\\s+"))
-                // Example format: name  mtu  network  address  ipkts  ierrs  ibytes  opkts  oerrs  obytes ...
-                // Indices:         0     1    2        3        4      5      6       7      8      9
+                // Example format: name  mtu  network  address  ipkts  ierrs  ibytes  opkts  oerrs  obytes  coll
+                // Indices:         0     1    2        3        4      5      6       7      8      9       10
+                // The address is empty on some links (utun, gif), so the bytes are counted from the
+                // end of the row.
                 if (parts.size >= 10) {
-                    val inBytes = parts[6].toLongOrNull() ?: 0L
-                    val outBytes = parts[9].toLongOrNull() ?: 0L
+                    val inBytes = parts[parts.size - 5].toLongOrNull() ?: 0L
+                    val outBytes = parts[parts.size - 2].toLongOrNull() ?: 0L
                     totalIn += inBytes
                     totalOut += outBytes
                 }

@@ -57,10 +57,11 @@ fun DashboardHeader(usedPercent: Int, isPremium: Boolean = false, modifier: Modi
         // login name.
         try {
             val properties = ProcessBuilder("id", "-F").start()
-            val name = properties.inputStream.bufferedReader().readText().trim()
-            // Splits on single spaces, so "Jane Q Doe" gives "Jane". Empty output gives an empty
-            // name here, because only an exception reaches the fallback.
-            name.split(" ").first()
+            val name = properties.inputStream.bufferedReader().use { it.readText() }.trim()
+            properties.waitFor()
+            // Splits on single spaces, so "Jane Q Doe" gives "Jane". Empty output, as when the
+            // command fails, throws here, so it reaches the fallback too.
+            name.split(" ").first().ifEmpty { error("id -F printed no name") }
         } catch (e: Exception) {
             // If the property is missing, "User" is shown.
             System.getProperty("user.name")?.replaceFirstChar { it.uppercase() } ?: "User"

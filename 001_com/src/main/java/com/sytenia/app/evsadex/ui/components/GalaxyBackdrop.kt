@@ -21,6 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.rotate
 import com.app.remotegalaxy.theme.GalaxyBackdropStyle
 import com.app.remotegalaxy.theme.GalaxyPalette
 import com.app.remotegalaxy.theme.GalaxyStar
@@ -399,15 +400,17 @@ private fun DrawScope.drawBlackHole(style: GalaxyBackdropStyle.BlackHole, anim: 
     
     // Accretion disc ring with sweep gradient highlight
     val spin = anim * 360f
-    drawCircle(
-        brush = Brush.sweepGradient(
-            colors = listOf(style.accretionColor.copy(alpha = 0.65f), Color.Transparent, style.accretionColor.copy(alpha = 0.65f)),
-            center = Offset(cx, cy)
-        ),
-        radius = 160f,
-        center = Offset(cx, cy),
-        style = Stroke(width = 24f)
-    )
+    rotate(spin, Offset(cx, cy)) {
+        drawCircle(
+            brush = Brush.sweepGradient(
+                colors = listOf(style.accretionColor.copy(alpha = 0.65f), Color.Transparent, style.accretionColor.copy(alpha = 0.65f)),
+                center = Offset(cx, cy)
+            ),
+            radius = 160f,
+            center = Offset(cx, cy),
+            style = Stroke(width = 24f)
+        )
+    }
 
     // Event horizon blackhole center
     drawCircle(
@@ -453,7 +456,7 @@ private fun DrawScope.drawBioLuminescence(style: GalaxyBackdropStyle.BioLuminesc
     for (i in 0 until count) {
         val x = ((i * 113) % size.width.toInt()).toFloat()
         // Sine bobbing effect
-        val wave = (sin(((anim * 4f) + i).toDouble()) * 35.0).toFloat()
+        val wave = (sin(((anim * 6.28f) + i).toDouble()) * 35.0).toFloat()
         // Rows fall between 45% and 90% of the height. Example with h = 1000, i = 20: 450 + (560
         // mod 450) = 560.
         val baseY = (size.height * 0.45f) + ((i * 28) % (size.height * 0.45f).toInt())
@@ -476,7 +479,7 @@ private fun DrawScope.drawPlasmaFlare(style: GalaxyBackdropStyle.PlasmaFlare, an
     val cy = size.height * 0.25f
     
     // Pulsing plasma solar flare
-    val pulse = 1f + 0.18f * cos(anim * 8f)
+    val pulse = 1f + 0.18f * cos(anim * 6.28f)
     
     drawCircle(
         brush = Brush.radialGradient(
