@@ -4,7 +4,7 @@
 # the license stand-in answers on 127.0.0.1, and java.io.tmpdir lies deep enough for isTrashAllowed.
 set -euo pipefail
 cd "$(dirname "$0")"
-if [ ! -f target/classpath.txt ] || [ -n "$(find 001_com 002_evsadex -newer target/classpath.txt -name '*.kt' | head -1)" ]; then
+if [ ! -f target/classpath.txt ] || [ -n "$(find src/main -newer target/classpath.txt -name '*.kt' | head -1)" ]; then
   mvn -q -B compile org.apache.maven.plugins:maven-dependency-plugin:3.8.1:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
   touch target/classpath.txt
 fi
