@@ -18,6 +18,6 @@ fi
 mkdir -p /tmp/evsadex/tmp "$HOME/.Trash"
 status=0
 java -Duser.home="$HOME" -Djava.io.tmpdir=/tmp/evsadex/tmp -Devsadex.licenseServer="http://127.0.0.1:$port" -Dskiko.renderApi=SOFTWARE \
-  -cp "target/classes:$(cat target/classpath.txt)" com.sytenia.app.evsadex.MainKtKt "$@" || status=$?
+  -cp "target/classes:$(cat target/classpath.txt)" com.sytenia.app.evsadex.MainKt "$@" || status=$?
 [ -z "$server" ] || kill "$server"
 exit $status

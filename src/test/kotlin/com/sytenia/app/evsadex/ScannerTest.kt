@@ -45,7 +45,7 @@ class ScannerTest {
     fun `--test-trash moves its disposable file to the Trash`() {
         val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
         val process = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "-Duser.home=$testHome",
-            "-Djava.io.tmpdir=${freshDir("trash-tmp")}", "com.sytenia.app.evsadex.MainKtKt", "--test-trash")
+            "-Djava.io.tmpdir=${freshDir("trash-tmp")}", "com.sytenia.app.evsadex.MainKt", "--test-trash")
             .redirectErrorStream(true).start()
         val out = process.inputStream.bufferedReader().readText()
         assertEquals(0, process.waitFor(), out)
