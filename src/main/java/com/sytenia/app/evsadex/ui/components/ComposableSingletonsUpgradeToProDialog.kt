@@ -21,12 +21,12 @@ import com.sytenia.app.evsadex.ui.theme.textMuted
  * Each content lambda is created once when this object initializes, so every caller shares the
  * same instance instead of allocating a new one per composition.
  */
-internal object `ComposableSingletons$UpgradeToProDialogKt` {
+internal object ComposableSingletonsUpgradeToProDialog {
   /**
    * Star icon, 8dp gap, then the label; a null content description leaves the icon unannounced to
    * accessibility services, so the text carries the meaning.
    */
-  internal val `lambda$920824855`: @Composable RowScope.() -> Unit = {
+  internal val licenseKeyButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         Icons.Default.Star,
         null,
@@ -43,7 +43,7 @@ internal object `ComposableSingletons$UpgradeToProDialogKt` {
   /**
    * Muted hint text with no scope receiver, so it fits a plain slot.
    */
-  internal val `lambda$-1856246149`: @Composable () -> Unit = {
+  internal val licenseKeyPlaceholder: @Composable () -> Unit = {
     Text(
         text = "Paste License Key (e.g. CLEAN-XXXX)",
         color = textMuted,
@@ -53,7 +53,7 @@ internal object `ComposableSingletons$UpgradeToProDialogKt` {
   /**
    * Same layout as the license-key row, one step larger: 18dp icon and 14sp text.
    */
-  internal val `lambda$1652213157`: @Composable RowScope.() -> Unit = {
+  internal val startUsingProButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         Icons.Default.Star,
         null,
@@ -68,5 +68,5 @@ internal object `ComposableSingletons$UpgradeToProDialogKt` {
     )
   }
   // Empty content slot.
-  internal val `lambda$1276132887`: @Composable () -> Unit = {}
+  internal val emptyContent: @Composable () -> Unit = {}
 }

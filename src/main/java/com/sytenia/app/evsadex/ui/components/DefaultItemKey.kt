@@ -5,5 +5,5 @@ object DefaultItemKey : (Any?) -> Any? {
     /**
      * Every item, whatever its value, maps to a null key.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

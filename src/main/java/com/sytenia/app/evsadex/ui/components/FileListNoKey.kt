@@ -5,5 +5,5 @@ private object FileListNoKey : (Any?) -> Any? {
     /**
      * A single object, so every list shares one function instance.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -36,7 +36,7 @@ fun ProDialog(isPremium: MutableState<Boolean>, onDismiss: () -> Unit) {
     val isActivatedSuccess = remember { mutableStateOf(false) }
     val errorMessage = remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
-    val lambdas = `ComposableSingletons$UpgradeToProDialogKt`
+    val lambdas = ComposableSingletonsUpgradeToProDialog
     val amber = ButtonDefaults.buttonColors(containerColor = accentAmber, contentColor = Color.Black)
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -50,7 +50,7 @@ fun ProDialog(isPremium: MutableState<Boolean>, onDismiss: () -> Unit) {
                         value = licenseInput.value,
                         onValueChange = { licenseInput.value = it },
                         modifier = Modifier.fillMaxWidth(),
-                        placeholder = lambdas.`lambda$-1856246149`,
+                        placeholder = lambdas.licenseKeyPlaceholder,
                         isError = errorMessage.value.isNotEmpty(),
                         singleLine = true,
                     )
@@ -62,14 +62,14 @@ fun ProDialog(isPremium: MutableState<Boolean>, onDismiss: () -> Unit) {
                             }
                         },
                         colors = amber,
-                        content = lambdas.`lambda$920824855`,
+                        content = lambdas.licenseKeyButtonContent,
                     )
                 }
             }
         },
         confirmButton = {
             if (isActivatedSuccess.value) {
-                Button(onClick = onDismiss, colors = amber, content = lambdas.`lambda$1652213157`)
+                Button(onClick = onDismiss, colors = amber, content = lambdas.startUsingProButtonContent)
             } else {
                 Button(
                     onClick = {
@@ -86,7 +86,7 @@ fun ProDialog(isPremium: MutableState<Boolean>, onDismiss: () -> Unit) {
             }
         },
         // After activation only the start button remains.
-        dismissButton = if (isActivatedSuccess.value) lambdas.`lambda$1276132887` else {
+        dismissButton = if (isActivatedSuccess.value) lambdas.emptyContent else {
             { TextButton(onClick = onDismiss) { Text("Not now", color = textSecondary) } }
         },
     )
