@@ -1,7 +1,6 @@
 package com.sytenia.app.evsadex
 
 import androidx.compose.runtime.MutableState
-import kotlin.Pair
 import kotlinx.coroutines.CoroutineScope
 
 internal class LeftoversLoader(

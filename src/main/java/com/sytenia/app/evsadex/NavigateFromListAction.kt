@@ -2,7 +2,6 @@ package com.sytenia.app.evsadex
 
 import androidx.compose.runtime.MutableState
 import com.app.remotegalaxy.theme.PlayerSettings
-import kotlin.Pair
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 

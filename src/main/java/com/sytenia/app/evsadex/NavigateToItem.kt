@@ -2,6 +2,8 @@ package com.sytenia.app.evsadex
 
 import androidx.compose.runtime.MutableState
 import com.app.remotegalaxy.theme.PlayerSettings
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 /**
  * Function reference to [navigate], bound to the cleaner's UI state.
@@ -12,7 +14,7 @@ private class NavigateToItem(
     private val scanning: MutableState<Boolean>,
     private val busy: MutableState<Boolean>,
     private val isPremium: MutableState<Boolean>,
-    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val scope: CoroutineScope,
     private val detail: MutableState<Pair<String, String>?>,
     private val showProDialog: MutableState<Boolean>,
     private val showSystemMonitor: MutableState<Boolean>,
@@ -20,7 +22,7 @@ private class NavigateToItem(
     private val scan: MutableState<CleanerScan?>,
     private val history: MutableState<List<Pair<CleanerScan, List<CleanerItem>>>>,
     private val navigation: MutableState<List<CleanerItem>>,
-    private val scanJob: MutableState<kotlinx.coroutines.Job?>,
+    private val scanJob: MutableState<Job?>,
     private val selected: MutableState<Map<String, CleanerItem>>,
     private val search: MutableState<String>,
     private val filters: MutableState<Set<String>>,
@@ -48,13 +50,13 @@ private suspend fun findLeftovers(path: String): List<CleanerItem> = findAppLeft
  * Lets the user pick a folder and, if one was chosen, starts a scan of it.
  */
 suspend fun scanChosenFolder(
-    settings: PlayerSettings, scope: kotlinx.coroutines.CoroutineScope,
+    settings: PlayerSettings, scope: CoroutineScope,
     busy: MutableState<Boolean>, showSystemMonitor: MutableState<Boolean>,
     tab: MutableState<String>, activeNav: MutableState<String>,
     scan: MutableState<CleanerScan?>,
     history: MutableState<List<Pair<CleanerScan, List<CleanerItem>>>>,
     navigation: MutableState<List<CleanerItem>>,
-    scanJob: MutableState<kotlinx.coroutines.Job?>,
+    scanJob: MutableState<Job?>,
     selected: MutableState<Map<String, CleanerItem>>,
     search: MutableState<String>,
     filters: MutableState<Set<String>>,

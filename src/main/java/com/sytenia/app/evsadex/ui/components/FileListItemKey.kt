@@ -9,8 +9,5 @@ private class FileListItemKey(
     private val key: (CleanerItem) -> Any,
     private val items: List<CleanerItem>,
 ) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? {
-        val item = items[index]
-        return key.invoke(item)
-    }
+    override fun invoke(index: Int): Any? = key(items[index])
 }

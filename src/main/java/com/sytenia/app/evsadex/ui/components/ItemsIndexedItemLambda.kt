@@ -38,7 +38,7 @@ class ItemsIndexedItemLambda(private val items: List<ProcessStats>) :
     @Composable
     override operator fun invoke(scope: LazyItemScope, index: Int) {
         // An index outside items throws rather than drawing an empty row.
-        val proc = (items[index])
+        val proc = items[index]
 
         // The fixed parts take 24 + 12 + 60 + 70 = 166dp, plus 16dp of padding. The name gets the
         // remaining width and ellipsizes on one line. The fixed-width, end-aligned CPU and memory

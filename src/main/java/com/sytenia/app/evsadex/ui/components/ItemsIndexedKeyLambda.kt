@@ -10,9 +10,5 @@ class ItemsIndexedKeyLambda(
     private val items: List<ProcessStats>
 ) :
     (Int) -> Any {
-    override fun invoke(index: Int): Any {
-        val item = items[index]
-
-        return key.invoke(index, item)
-    }
+    override fun invoke(index: Int): Any = key(index, items[index])
 }
