@@ -147,11 +147,11 @@ fun observeMacScan(path: String?): Flow<CleanerScan> = flow {
         }
         
         val dupChildren = duplicateGroups.mapIndexed { index, group ->
-            val groupSize = group.sumOf { it.sizeBytes } - group.first().sizeBytes
+            val wastedBytes = group.sumOf { it.sizeBytes } - group.first().sizeBytes
             CleanerItem(
                 "dup_group_$index",
                 "Duplicate Group - ${formatBytes(group.first().sizeBytes)} each",
-                groupSize,
+                wastedBytes,
                 isDirectory = true,
                 children = group.map { it.copy(canTrash = true) },
                 canTrash = false

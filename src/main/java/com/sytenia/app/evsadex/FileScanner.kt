@@ -45,14 +45,14 @@ class FileScanner(
 
     private fun snapshot(complete: Boolean, finished: CleanerItem? = null): CleanerScan {
         val rootChildren = finished?.children ?: run {
-            var current: CleanerItem? = null
+            var nested: CleanerItem? = null
             // Walks from the innermost open directory out to the root, nesting each partial
             // directory inside its parent's children.
             for (index in pathStack.indices.reversed()) {
                 val path = pathStack[index]
                 val currentChildren = liveStack[index].toMutableList()
-                current?.let { currentChildren += it }
-                current = CleanerItem(
+                nested?.let { currentChildren += it }
+                nested = CleanerItem(
                     path = path.toString(),
                     name = path.fileName?.toString() ?: if (index == 0) "Macintosh HD" else "/",
                     sizeBytes = bytes - sizeStack[index],
@@ -61,7 +61,7 @@ class FileScanner(
                     problem = "Scanning",
                 )
             }
-            current?.children.orEmpty()
+            nested?.children.orEmpty()
         }
         // Free space is read again for each snapshot. If that read fails, the value from
         // construction is used.
@@ -225,8 +225,8 @@ class FileScanner(
 internal fun IOException.reason(): String = if (this is AccessDeniedException) "Permission denied" else message ?: "Unreadable"
 
 // True when this path is home/relative itself or anything below it.
-private fun String.classifyUnder(h: String, relative: String): Boolean =
-    startsWith("$h/$relative/") || this == "$h/$relative"
+private fun String.isAtOrUnder(home: String, relative: String): Boolean =
+    startsWith("$home/$relative/") || this == "$home/$relative"
 
 /**
  * The first matching rule wins, so order matters: a ".app" directory under Library/Caches is
@@ -243,20 +243,20 @@ internal fun classify(path: Path, directory: Boolean, size: Long, home: Path): S
     ) return "virtual-machines"
     // Only the entries inside the Backup folder count; the Backup folder itself falls through to
     // the later rules.
-    if (p.classifyUnder(h, "Library/Application Support/MobileSync/Backup") && p != "$h/Library/Application Support/MobileSync/Backup") return "ios-backups"
-    if (p.classifyUnder(h, "Library/Developer/Xcode/DerivedData") ||
-        p.classifyUnder(h, "Library/Developer/Xcode/Archives") ||
-        p.classifyUnder(h, "Library/Developer/CoreSimulator/Caches")
+    if (p.isAtOrUnder(h, "Library/Application Support/MobileSync/Backup") && p != "$h/Library/Application Support/MobileSync/Backup") return "ios-backups"
+    if (p.isAtOrUnder(h, "Library/Developer/Xcode/DerivedData") ||
+        p.isAtOrUnder(h, "Library/Developer/Xcode/Archives") ||
+        p.isAtOrUnder(h, "Library/Developer/CoreSimulator/Caches")
     ) return "xcode"
-    if (p.classifyUnder(h, "Library/Containers/com.docker.docker/Data/log") ||
-        p.classifyUnder(h, "Library/Caches/com.docker.docker")
+    if (p.isAtOrUnder(h, "Library/Containers/com.docker.docker/Data/log") ||
+        p.isAtOrUnder(h, "Library/Caches/com.docker.docker")
     ) return "docker"
     if ((name == "node_modules" && directory) ||
-        p.classifyUnder(h, ".npm") || p.classifyUnder(h, ".yarn/cache") ||
-        p.classifyUnder(h, "Library/Caches/Yarn")
+        p.isAtOrUnder(h, ".npm") || p.isAtOrUnder(h, ".yarn/cache") ||
+        p.isAtOrUnder(h, "Library/Caches/Yarn")
     ) return "node"
-    if (p.classifyUnder(h, ".gradle/caches") || p.classifyUnder(h, ".android/build-cache") ||
-        p.classifyUnder(h, "Library/Android/sdk/.temp")
+    if (p.isAtOrUnder(h, ".gradle/caches") || p.isAtOrUnder(h, ".android/build-cache") ||
+        p.isAtOrUnder(h, "Library/Android/sdk/.temp")
     ) return "android"
     if (directory && name in setOf("build", "dist", "target", ".next", ".turbo", "out", "__pycache__")) {
         val parent = path.parent
@@ -270,8 +270,8 @@ internal fun classify(path: Path, directory: Boolean, size: Long, home: Path): S
         if (manifests.any { Files.exists(parent.resolve(it), LinkOption.NOFOLLOW_LINKS) }) return "build"
     }
     // The Caches and Logs folders themselves are excluded; only their contents match.
-    if ((p.classifyUnder(h, "Library/Caches") && p != "$h/Library/Caches") ||
-        (p.classifyUnder(h, "Library/Logs") && p != "$h/Library/Logs") ||
+    if ((p.isAtOrUnder(h, "Library/Caches") && p != "$h/Library/Caches") ||
+        (p.isAtOrUnder(h, "Library/Logs") && p != "$h/Library/Logs") ||
         (!directory && name.endsWith(".log"))
     ) return "logs-caches"
     // A name with no dot gives an empty extension, which matches none of the sets below. Because

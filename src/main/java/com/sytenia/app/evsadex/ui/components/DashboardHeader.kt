@@ -56,9 +56,9 @@ fun DashboardHeader(usedPercent: Int, isPremium: Boolean = false, modifier: Modi
         // composition. Any exception from starting it or reading its output falls back to the
         // login name.
         try {
-            val properties = ProcessBuilder("id", "-F").start()
-            val name = properties.inputStream.bufferedReader().use { it.readText() }.trim()
-            properties.waitFor()
+            val process = ProcessBuilder("id", "-F").start()
+            val name = process.inputStream.bufferedReader().use { it.readText() }.trim()
+            process.waitFor()
             // Splits on single spaces, so "Jane Q Doe" gives "Jane". Empty output, as when the
             // command fails, throws here, so it reaches the fallback too.
             name.split(" ").first().ifEmpty { error("id -F printed no name") }

@@ -34,7 +34,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.math.max
 import kotlin.math.min
-import kotlin.math.roundToInt
 
 import com.sytenia.app.evsadex.CleanerItem
 import com.sytenia.app.evsadex.categoryColor
@@ -187,13 +186,13 @@ private fun TreemapTile(
             .then(if (item.isDirectory) Modifier.clickable { onNavigate(item) } else Modifier)
             .contextClickable { onReveal(item) }
     ) {
-        val label = Modifier.padding(horizontal = 4.dp, vertical = 2.dp)
+        val labelPadding = Modifier.padding(horizontal = 4.dp, vertical = 2.dp)
         when {
-            tile.children.isNotEmpty() || (tile.w >= 40f && tile.h < 32f && tile.h >= 14f) -> Row(label) {
+            tile.children.isNotEmpty() || (tile.w >= 40f && tile.h < 32f && tile.h >= 14f) -> Row(labelPadding) {
                 Text(item.name, color = textPrimary, fontSize = 10.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f, fill = false))
                 if (tile.w >= 90f) Text(formatBytes(item.sizeBytes), Modifier.padding(start = 6.dp), color = textSecondary, fontSize = 9.sp, maxLines = 1)
             }
-            tile.w >= 40f && tile.h >= 32f -> Column(label) {
+            tile.w >= 40f && tile.h >= 32f -> Column(labelPadding) {
                 Text(item.name, color = textPrimary, fontSize = 11.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 Text(formatBytes(item.sizeBytes), color = textSecondary, fontSize = 10.sp, maxLines = 1)
             }

@@ -21,17 +21,17 @@ class FileListItemContent(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val it = items[index]
+        val item = items[index]
         // Each callback is remembered against its handler and item, so it stays the same instance
         // until either changes.
         FileRow(
-            item = it,
-            selected = selected.containsKey(it.path),
+            item = item,
+            selected = selected.containsKey(item.path),
             enabled = !scanning && !busy,
-            onCheck = remember(onToggle, it) { { onToggle(it) } },
-            onNavigate = remember(onNavigate, it) { { onNavigate(it) } },
-            onReveal = remember(onReveal, it) { { onReveal(it) } },
-            onRelated = remember(onRelated, it) { { onRelated(it) } },
+            onCheck = remember(onToggle, item) { { onToggle(item) } },
+            onNavigate = remember(onNavigate, item) { { onNavigate(item) } },
+            onReveal = remember(onReveal, item) { { onReveal(item) } },
+            onRelated = remember(onRelated, item) { { onRelated(item) } },
         )
     }
 }
