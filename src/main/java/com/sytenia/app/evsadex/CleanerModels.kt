@@ -1,8 +1,5 @@
 package com.sytenia.app.evsadex
 
-import kotlin.sequences.Sequence
-import kotlin.sequences.sequence
-
 fun emptyCategories(): List<ScanCategory> = listOf(
     ScanCategory("node", "Node.js", 0xFF42BE85),
     ScanCategory("xcode", "Xcode", 0xFF57A8F5),

@@ -473,8 +473,7 @@ suspend fun loadMacAppIcon(appPath: String): ByteArray? = withContext(Dispatcher
 }
 
 fun byteArrayToImageBitmap(bytes: ByteArray): ImageBitmap? = try {
-    val image = Image.makeFromEncoded(bytes)
-    image.toComposeImageBitmap()
+    Image.makeFromEncoded(bytes).toComposeImageBitmap()
 } catch (_: Exception) { null }
 
 private fun runCommand(command: List<String>, timeoutSeconds: Long = 15): String {
@@ -546,8 +545,7 @@ fun playAudioFeedback(soundType: String = "pop") {
         val file = File("/System/Library/Sounds/$soundName.aiff")
         if (file.exists()) {
             val clip = AudioSystem.getClip()
-            val audioStream = AudioSystem.getAudioInputStream(file)
-            audioStream.use { clip.open(it) }
+            AudioSystem.getAudioInputStream(file).use { clip.open(it) }
             // The clip is closed when it stops, so each sound gives its audio line back.
             clip.addLineListener { if (it.type == LineEvent.Type.STOP) clip.close() }
             clip.start()

@@ -25,6 +25,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -221,16 +222,16 @@ fun TabBar(
 private fun TabChip(
     label: String,
     selected: Boolean,
-    selectedColor: androidx.compose.ui.graphics.Color,
+    selectedColor: Color,
     icon: ImageVector,
     onClick: () -> Unit
 ) {
     // A selected chip has a solid colored fill, so its text and icon switch to white to stay
     // readable against it.
-    val bg = if (selected) selectedColor else androidx.compose.ui.graphics.Color.Transparent
+    val bg = if (selected) selectedColor else Color.Transparent
     val border = if (selected) selectedColor.copy(alpha = 0.5f) else borderSubtle.copy(alpha = 0.2f)
-    val textColor = if (selected) androidx.compose.ui.graphics.Color.White else textSecondary
-    val iconTint = if (selected) androidx.compose.ui.graphics.Color.White else textMuted
+    val textColor = if (selected) Color.White else textSecondary
+    val iconTint = if (selected) Color.White else textMuted
 
     Box(
         modifier = Modifier
@@ -272,7 +273,7 @@ private fun FilterChip(
 ) {
     // An unselected filter has a transparent background, so only its faint border shows its
     // bounds.
-    val bg = if (selected) accentBlue.copy(alpha = 0.12f) else androidx.compose.ui.graphics.Color.Transparent
+    val bg = if (selected) accentBlue.copy(alpha = 0.12f) else Color.Transparent
     val border = if (selected) accentBlue.copy(alpha = 0.25f) else borderSubtle.copy(alpha = 0.15f)
     val textColor = if (selected) accentBlue else textMuted
 
