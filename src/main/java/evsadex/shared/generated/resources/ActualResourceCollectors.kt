@@ -45,8 +45,7 @@ private val allFontResourceMap by lazy {
 }
 
 /**
- * These actual getters satisfy expect declarations and return the lazily built maps keyed by
- * resource name.
+ * These getters return the lazily built maps keyed by resource name.
  */
 internal val Res.allDrawableResources: Map<String, DrawableResource>
     get() = allDrawableResourceMap

@@ -137,7 +137,7 @@ private fun DrawScope.drawStarfield(stars: List<GalaxyStar>, anim: Float) {
             // 6.28 approximates 2π, so a star runs twinkleSpeed (0.5..2.5) sine periods per cycle.
             // The pulse maps sin to 0.6..1.0.
             val phase = (anim * star.twinkleSpeed * 6.28f).toDouble()
-            (0.6f + 0.4f * ((sin(phase) + 1.0) / 2.0).toFloat())
+            0.6f + 0.4f * ((sin(phase) + 1.0) / 2.0).toFloat()
         } else {
             1f
         }
@@ -212,7 +212,7 @@ private fun DrawScope.drawMoon(style: GalaxyBackdropStyle.Moon, anim: Float) {
     val radius = 95f
     
     // Surface radiant glow ring
-    val glowPulse = 1f + (0.05f * sin(anim * 6.28f))
+    val glowPulse = 1f + 0.05f * sin(anim * 6.28f)
     drawCircle(
         brush = Brush.radialGradient(
             colors = listOf(style.glowColor.copy(alpha = 0.6f), Color.Transparent),

@@ -155,12 +155,12 @@ val BodySmall = TextStyle(
     fontWeight = FontWeight.Normal,
     color = textMuted,
 )
-val LabelMedium_ = TextStyle(
+val LabelMedium = TextStyle(
     fontSize = 12.sp,
     fontWeight = FontWeight.Medium,
     color = textSecondary,
 )
-val LabelSmall_ = TextStyle(
+val LabelSmall = TextStyle(
     fontSize = 10.sp,
     fontWeight = FontWeight.Normal,
     color = textMuted,
