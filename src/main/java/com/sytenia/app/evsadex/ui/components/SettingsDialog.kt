@@ -66,7 +66,7 @@ fun SettingsDialog(settings: PlayerSettings, onSettingsChange: (PlayerSettings) 
                         themes.size,
                         key = ThemeSettingsTabKeyOf({ it }, themes),
                         span = ThemeSettingsTabSpanOf({ _, _ -> GridItemSpan(1) }, themes),
-                        contentType = ThemeSettingsTabContentTypeOf(ThemeSettingsTabNoKey, themes),
+                        contentType = ThemeSettingsTabContentTypeOf(ThemeSettingsTabNoContentType, themes),
                     ) { index ->
                         ThemeSwatch(themes[index], themes[index] == settings.selectedTheme, ThemeSettingsTabAction(onSettingsChange, settings, themes[index]))
                     }

@@ -6,5 +6,5 @@ object SidebarNullContentType : (Any?) -> Nothing? {
     /**
      * The argument is ignored; as an object, one shared instance serves every list.
      */
-    override fun invoke(it: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

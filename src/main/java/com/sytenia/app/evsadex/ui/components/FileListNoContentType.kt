@@ -1,7 +1,7 @@
 package com.sytenia.app.evsadex.ui.components
 
 /** Default content type for list items: none. */
-private object FileListNoKey : (Any?) -> Any? {
+private object FileListNoContentType : (Any?) -> Any? {
     /**
      * A single object, so every list shares one function instance.
      */
